@@ -1,0 +1,7 @@
+package com.anythink.splashad.api;
+
+/**
+ * Stand-in for TopOn's ATSplashAdExtraInfo (the SDK is not served).
+ */
+public class ATSplashAdExtraInfo {
+}

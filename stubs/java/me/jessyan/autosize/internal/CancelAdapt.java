@@ -1,0 +1,8 @@
+package me.jessyan.autosize.internal;
+
+/**
+ * Stand-in for AndroidAutoSize's marker (not served): an activity that implements it keeps the
+ * system's own screen density.
+ */
+public interface CancelAdapt {
+}
