@@ -1,9 +1,6 @@
 package org.cocos2dx.javascript;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,10 +33,7 @@ import java.time.Duration;
 
 import shenhe.ShenheServer;
 
-/**
- * The launch flow, started from the manifest's launcher intent with the review-switch stand-in on
- * a free local port.
- */
+/** The launch flow from the launcher intent, the review-switch stand-in on a free local port. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -99,7 +93,7 @@ public class LaunchTest {
 
     static String texts(View view) {
         if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
+            return ((TextView) view).getText() + " ";
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -114,7 +108,7 @@ public class LaunchTest {
         SplashActivity splash = launch().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String shown = texts(dialog.getWindow().getDecorView());
-        System.out.println("SplashActivity shows the consent dialog:\n" + shown);
+        System.out.println("SplashActivity shows the consent dialog: " + shown.trim());
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(shown.contains("用户协议") && shown.contains("隐私政策") && shown.contains("不同意"));
@@ -151,7 +145,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void reviewModeGoesStraightToGameWithoutSdks() throws Exception {
+    public void reviewModeGoesStraightToGameAndOnlyVivoStartsAds() throws Exception {
         serve(0);
         ChannelSDK.channel = "huawei";
         Intent next = game(launchLater());
@@ -159,16 +153,13 @@ public class LaunchTest {
         assertEquals(0, Global.isShow);
         assertFalse(ATSDK.inited);
         assertNull(UMConfigure.sAppkey);
-    }
 
-    @Test
-    public void reviewModeOnVivoStartsAdSdkWithoutPersonalisedAds() throws Exception {
-        serve(0);
         ChannelSDK.channel = "vivo";
-        game(launchLater());
+        game(launch().get());
         assertEquals(Constants.auditToponRewardedScreenId, Constants.toponRewardedScreenId);
         assertFalse(ATSDK.personalized);
         assertTrue(ATSDK.inited);
+        assertNull(UMConfigure.sAppkey);
     }
 
     @Test
@@ -213,16 +204,16 @@ public class LaunchTest {
     }
 
     @Test
-    public void otherChannelAsksPermissionsAndDenialCountsLaunchesAgain() throws Exception {
+    public void baiduShowsItsViewAsksPermissionsAndDenialCountsLaunchesAgain() throws Exception {
         serve(1);
-        ChannelSDK.channel = "huawei";
+        ChannelSDK.channel = "baidu";
         SplashActivity splash = launchLater();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.baiduView).getVisibility());
         settle(splash);
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(SplashActivity.PERMISSION_REQUEST_CODE, request.requestCode);
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        int[] oneDenied = {0, 0, 0, PackageManager.PERMISSION_DENIED};
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, oneDenied);
         assertFalse(shadowOf(splash).getNextStartedActivity().getBooleanExtra("isAudit", true));
         assertEquals(0, Util.getLocalDataI(app, "OPENTIMES", 4));
 
@@ -231,13 +222,6 @@ public class LaunchTest {
         assertTrue(game(again).getBooleanExtra("isAudit", false));
         assertEquals(1, Util.getLocalDataI(app, "OPENTIMES", 4));
         assertNull(shadowOf(again).getLastRequestedPermission());
-    }
-
-    @Test
-    public void baiduChannelShowsBaiduView() throws Exception {
-        serve(1);
-        ChannelSDK.channel = "baidu";
-        assertEquals(View.VISIBLE, launch().get().findViewById(R.id.baiduView).getVisibility());
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.AMapLocationListener;
 import com.umeng.analytics.MobclickAgent;
 
 import org.robolectric.annotation.Implementation;
@@ -34,14 +32,6 @@ public class TestShadows {
 
         @Implementation
         protected static void updatePrivacyAgree(Context context, boolean isAgree) {
-        }
-
-        @Implementation
-        protected void setLocationOption(AMapLocationClientOption option) {
-        }
-
-        @Implementation
-        protected void setLocationListener(AMapLocationListener listener) {
         }
 
         @Implementation
