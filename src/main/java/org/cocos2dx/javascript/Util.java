@@ -126,7 +126,7 @@ public class Util {
     /**
      * 好评对话框，按钮打开应用商店的详情页
      */
-    public static void showAppStoreEvaluateDialog(final Context context) {
+    public static void showAppStoreEvaluateDialog(Context context) {
         showOpenUrlDialog(context, context.getString(R.string.rate_title), context.getString(R.string.rate_message),
                 R.string.rate_ok, "market://details?id=" + context.getPackageName());
     }
