@@ -72,12 +72,11 @@ public class LaunchTest {
         return launch().get();
     }
 
-    // 等工作线程：直到启动了下一页、申请了权限，或开屏广告已展示或等着展示
+    // 等工作线程：直到启动了下一页（或系统的权限对话框），或开屏广告已展示或等着展示
     private void settle(SplashActivity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
         ViewGroup container = activity.findViewById(R.id.container_splash);
-        for (int i = 0; i < 300 && shadow.peekNextStartedActivity() == null && shadow.getLastRequestedPermission() == null
-                && !activity.needShowSplashAd && container.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && shadow.peekNextStartedActivity() == null && !activity.needShowSplashAd && container.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -210,6 +209,7 @@ public class LaunchTest {
         SplashActivity splash = launchLater();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.baiduView).getVisibility());
         settle(splash);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(SplashActivity.PERMISSION_REQUEST_CODE, request.requestCode);
         int[] oneDenied = {0, 0, 0, PackageManager.PERMISSION_DENIED};
