@@ -507,12 +507,14 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         super.onResume();
         inForeBackground = true;
         // needShowSplashAd is cleared before showing, so a later resume does not show the same ad
-        // twice.
+        // twice. An ad that is no longer ready goes on as onAdLoaded does without a cache.
         if (!isFirst && isShowOpenAd) {
             if (needShowSplashAd) {
                 needShowSplashAd = false;
                 if (splashAd != null && splashAd.isAdReady()) {
                     splashAd.show(SplashActivity.this, mSplashContainer);
+                } else {
+                    checkPermission();
                 }
             }
         }

@@ -150,7 +150,7 @@ public class Utility {
     public static void getAuthorization(String token) {
         Log.i(TAG, "getAuthorization");
 
-        Log.i("===getToken=", token);
+        Log.i("===getToken=", "received");
         Util.saveLocalDataS(AppActivity.appActivity, "wechat_token", token);
     }
 

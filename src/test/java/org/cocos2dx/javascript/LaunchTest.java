@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATSDK;
+import com.anythink.splashad.api.ATSplashAd;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -200,6 +201,12 @@ public class LaunchTest {
         assertEquals(1, container.getChildCount());
         controller.pause().resume();
         assertEquals(1, container.getChildCount());
+
+        // 回到前台时广告已失效：不展示，继续进入游戏
+        controller = Robolectric.buildActivity(SplashActivity.class).create();
+        settle(controller.get());
+        controller.get().splashAd = new ATSplashAd(app, "", null, 0);
+        game(controller.start().resume().get());
     }
 
     @Test

@@ -182,6 +182,7 @@ public class UtilityTest {
         Utility.getAuthorization("token-1");
         assertTrue(Util.getLocalDataB(app, "OPENSCREENAD", false));
         assertEquals("token-1", app.getSharedPreferences("local_data", 0).getString("wechat_token", null));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("token-1")));
     }
 
     @Test
