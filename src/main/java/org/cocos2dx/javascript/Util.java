@@ -156,7 +156,7 @@ public class Util {
      */
     public static void showChangZhuNotify(Context context, String iconUrl, String btnTitle, String androidData) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(NOTIFY_CHANNEL_ID,
                     context.getString(R.string.notify_channel), NotificationManager.IMPORTANCE_LOW));
         }

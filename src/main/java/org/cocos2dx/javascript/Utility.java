@@ -130,7 +130,7 @@ public class Utility {
                     // From API 26, level is passed as the amplitude. It must be 1 to 255 or
                     // VibrationEffect.DEFAULT_AMPLITUDE, and time must be positive, or
                     // createOneShot throws. Older devices ignore level.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(time, level));
                     } else {
                         vibrator.vibrate(time);
@@ -162,7 +162,7 @@ public class Utility {
         String[] result = {"", ""};
         // IMEI is only read below API 29; from 29 on both slots stay empty. The second slot is
         // always empty.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             result[0] = Util.getIMEI(context);
             result[1] = "";
         }
