@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     public boolean isShowOpenAd = false;
     public ATSplashAd splashAd;
     public boolean needShowSplashAd;
-    public boolean inForeBackground;
-    int index = 0;
+    public boolean inForeground;
+    int refuseCount = 0;
 
     public static final int PERMISSION_REQUEST_CODE = 0x1999;
     public static final String[] NEED_PERMISSIONS = new String[]{
@@ -75,14 +75,14 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
 
 
 
-        // requestWindowFeature must run before setContentView, which happens in showFaceB. Calling
-        // them the other way round throws.
+        // requestWindowFeature must run before setContentView, which happens in showSplashView.
+        // Calling them the other way round throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        showFaceB();
+        showSplashView();
     }
 
-    private void showFaceB() {
+    private void showSplashView() {
 
         setContentView(R.layout.activity_kaiping);
         View baiduView = findViewById(R.id.baiduView);
@@ -126,11 +126,11 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         initSDK();
 
                     } else if ("3".equals(id)) {
-                        // index counts refusals for this activity instance only. On the third, the
-                        // activity finishes and the process exits 400 ms later.
-                        index++;
+                        // refuseCount counts refusals for this activity instance only. On the
+                        // third, the activity finishes and the process exits 400 ms later.
+                        refuseCount++;
                         // 第三次拒绝后退出应用
-                        if (index == 3) {
+                        if (refuseCount == 3) {
                             SplashActivity.this.finish();
                             mSplashContainer.postDelayed(new Runnable() {
                                 public void run() {
@@ -340,9 +340,9 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
             @Override
             public void onAdLoaded(boolean b) {//广告素材加载成功时回调
                 Log.i(TopOnUtils.TAG, "onAdLoaded");
-                // inForeBackground is false between onPause and onResume. An ad that loads while
+                // inForeground is false between onPause and onResume. An ad that loads while
                 // paused is flagged for onResume instead of being shown in the background.
-                if (!inForeBackground) {
+                if (!inForeground) {
                     Log.i(TopOnUtils.TAG, "onAdLoaded: is background");
                     needShowSplashAd = true;
                 } else {
@@ -505,7 +505,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     @Override
     protected void onResume() {
         super.onResume();
-        inForeBackground = true;
+        inForeground = true;
         // needShowSplashAd is cleared before showing, so a later resume does not show the same ad
         // twice. An ad that is no longer ready goes on as onAdLoaded does without a cache.
         if (!isFirst && isShowOpenAd) {
@@ -523,6 +523,6 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     @Override
     protected void onPause() {
         super.onPause();
-        inForeBackground = false;
+        inForeground = false;
     }
 }
