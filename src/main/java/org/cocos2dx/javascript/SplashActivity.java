@@ -379,13 +379,13 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
      */
     int isShow = 1;
 
-  /**
-   * Fetches the review switch off the main thread, then returns to the UI thread. In normal mode
-   * it starts the analytics and ad SDKs. In review mode only the vivo channel starts the ad SDK,
-   * after swapping to the review rewarded-ad id and closing privacy. Either way the flow then
-   * continues to the ad or to checkPermission.
-   */
-  void initSDK() {
+    /**
+     * Fetches the review switch off the main thread, then returns to the UI thread. In normal mode
+     * it starts the analytics and ad SDKs. In review mode only the vivo channel starts the ad SDK,
+     * after swapping to the review rewarded-ad id and closing privacy. Either way the flow then
+     * continues to the ad or to checkPermission.
+     */
+    void initSDK() {
         Log.i("===why=", "Splash-initSDK");
         //检查审核开关 初始化SDK
         new Thread(new Runnable() {
@@ -498,8 +498,6 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!isTaskRoot()) {
-        }
     }
 
     @Override
