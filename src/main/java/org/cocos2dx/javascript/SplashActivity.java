@@ -496,11 +496,6 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         inForeground = true;
